@@ -1,0 +1,13 @@
+// Stand-in for the game server's plugin API.
+package org.bukkit;
+
+public final class Bukkit {
+    static Server server;
+
+    private Bukkit() {
+    }
+
+    public static Server getServer() {
+        return server;
+    }
+}
