@@ -25,14 +25,14 @@ class SafeFallTest {
 
     @BeforeEach
     void start() throws Exception {
-        // The flag starts false when the class loads; here the class stays loaded from test to test.
+        // Main stays loaded from test to test.
         Main.on = false;
         server = new Server(new PrintStream(bytes, true, UTF_8), plugins);
         server.load(new File("target/classes"));
         assertEquals(List.of("[INFO] SafeFall Enabled"), run());
     }
 
-    /** What the server prints for these console lines (and before them), without colour codes. */
+    /** What the server printed up to and for these lines, without colour codes. */
     private List<String> run(String... lines) {
         for (String line : lines) {
             server.run(line);
@@ -84,9 +84,10 @@ class SafeFallTest {
     }
 
     @Test
-    void disableIsLoggedAsEnableIsAtStart() {
+    void disableIsLoggedAndReleasesTheDamageListener() {
+        run("op Steve", "as Steve sf off");
         server.stop();
-        assertEquals(List.of("[INFO] SafeFall Disabled"), run());
+        assertEquals(List.of("[INFO] SafeFall Disabled", "Steve: FALL damage taken"), run("damage Steve FALL"));
     }
 
     @Test

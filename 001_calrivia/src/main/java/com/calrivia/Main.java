@@ -6,6 +6,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -29,7 +30,7 @@ public final class Main extends JavaPlugin implements Listener{
     @Override
     public void onDisable() {
         // Plugin shutdown logic
-        getServer().getPluginManager().registerEvents(this, this);
+        HandlerList.unregisterAll(this);
         Bukkit.getServer().getLogger().info("SafeFall Disabled");
     }
 

@@ -4,9 +4,6 @@ package org.bukkit;
 public final class Bukkit {
     static Server server;
 
-    private Bukkit() {
-    }
-
     public static Server getServer() {
         return server;
     }

@@ -8,7 +8,6 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -22,28 +21,18 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Server {
     private final PrintStream out;
     private final File pluginsFolder;
-    private final Logger logger = Logger.getAnonymousLogger();
+    private final Logger logger = new Logger(null, null) {
+        @Override
+        public void log(LogRecord record) {
+            out.println("[" + record.getLevel() + "] " + record.getMessage());
+        }
+    };
     private final PluginManager pluginManager = new PluginManager(this);
     private final Map<String, Player> players = new HashMap<>();
 
     public Server(PrintStream out, File pluginsFolder) {
         this.out = out;
         this.pluginsFolder = pluginsFolder;
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                out.println("[" + record.getLevel() + "] " + record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
         Bukkit.server = this;
     }
 

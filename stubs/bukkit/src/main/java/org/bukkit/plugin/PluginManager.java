@@ -52,11 +52,18 @@ public class PluginManager {
     }
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
+        if (!plugin.isEnabled()) {
+            throw new IllegalStateException(plugin.getDescription().getName() + " is not enabled");
+        }
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class)) {
                 handlers.add(Map.entry(listener, method));
             }
         }
+    }
+
+    public void unregisterEvents(Listener listener) {
+        handlers.removeIf(handler -> handler.getKey() == listener);
     }
 
     public void callEvent(Object event) {
