@@ -68,8 +68,9 @@ class SafeFallTest {
     }
 
     @Test
-    void reloadLeavesTheEnabledPluginAsItIs() {
-        assertEquals(List.of("[Steve] SafeFall was Reloaded"), run("as Steve sf reload"));
+    void reloadDisablesAndEnablesThePlugin() {
+        assertEquals(List.of("[INFO] SafeFall Disabled", "[INFO] SafeFall Enabled", "[Steve] SafeFall was Reloaded"),
+                run("as Steve sf reload"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.UUID;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class MetricsLite {
+    private static Timer timer;
     private final JavaPlugin plugin;
     private final Properties properties = new Properties();
 
@@ -39,12 +40,16 @@ public class MetricsLite {
         }
     }
 
-    /** Unless opted out, posts at once and every 15 minutes, on a daemon thread that a failed post never stops. */
+    /** Unless opted out, posts at once and every 15 minutes; a new start stops the last one's posts. */
     public void start() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (Boolean.parseBoolean(properties.getProperty("opt-out"))) {
             return;
         }
-        new Timer(true).schedule(new TimerTask() {
+        timer = new Timer(true);
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -67,7 +72,6 @@ public class MetricsLite {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         connection.getResponseCode();
-        connection.disconnect();
     }
 
     private static String encode(String value) {

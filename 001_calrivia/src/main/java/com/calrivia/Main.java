@@ -97,6 +97,7 @@ public final class Main extends JavaPlugin implements Listener{
 
         }  else if(cmd.getName().equals("sf") && args.length == 1 && args[0].equals("reload")){
 
+            getServer().getPluginManager().disablePlugin(this);
             getServer().getPluginManager().enablePlugin(this);
             player.sendMessage(ChatColor.GRAY + "SafeFall was" +ChatColor.AQUA+ " Reloaded");
 

@@ -112,6 +112,7 @@ public final class Main extends JavaPlugin implements Listener {
                 // Setting the flag turns fall damage off, whatever it was before.
                 on = true;
             } else if (args[0].equals("reload")){
+                getServer().getPluginManager().disablePlugin(this);
                 getServer().getPluginManager().enablePlugin(this);
                 player.sendMessage(ChatColor.GRAY + "SafeFall was" + ChatColor.AQUA + " Reloaded");
             } else if (args[0].equals("help")){
