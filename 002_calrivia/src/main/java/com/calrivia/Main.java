@@ -31,8 +31,7 @@ public final class Main extends JavaPlugin implements Listener {
 
         // A failure to start metrics is swallowed so the plugin still enables.
         try {
-            MetricsLite metrics = new MetricsLite(this);
-            metrics.start();
+            new MetricsLite(this).start();
 
         } catch (IOException e) {
         }
